@@ -1,0 +1,203 @@
+package com.bribeno.textwidget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Binds Widget_List rows into two card layouts. View type 0 is text and 1 is a countdown. The type
+ * is taken from each item's counter value.
+ */
+public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private List<Widget_List> tripDiaryModelList;
+
+    public WidgetAdapter(List<Widget_List> tripDiaryModelList, Context context) {
+        this.context = context;
+        this.tripDiaryModelList = tripDiaryModelList;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder viewHolder = null;
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        switch (viewType) {
+
+            case 0:
+                View v1 = inflater.inflate(R.layout.list_rowtext, parent, false);
+                viewHolder = new MyViewHolderText(v1);
+                break;
+
+            case 1:
+                View v2 = inflater.inflate(R.layout.list_rowcounter, parent, false);
+                viewHolder = new MyViewHolderCounter(v2);
+                break;
+
+            // Unknown types get the counter layout, but onBindViewHolder leaves them unbound.
+            default:
+                View v3 = inflater.inflate(R.layout.list_rowcounter, parent, false);
+                viewHolder = new MyViewHolderCounter(v3);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final Widget_List tripDiaryModel = tripDiaryModelList.get(position);
+
+        switch (holder.getItemViewType()) {
+            case 0:
+                final MyViewHolderText holderText = (MyViewHolderText) holder;
+                holderText.TextTV.setText(tripDiaryModel.getText());
+                // Color.WHITE text is shown as dark grey so it is visible on the list card.
+                if(tripDiaryModel.getTextColor()== Color.WHITE){
+                    holderText.TextTV.setTextColor(Color.parseColor("#212121"));
+                }else{
+                    holderText.TextTV.setTextColor(tripDiaryModel.getTextColor());
+                }
+
+                holderText.cardView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(view.getContext(), Dialog_Text.class);
+                        // The key must match what Dialog_Text reads in onCreate.
+                        intent.putExtra("TextwidId", tripDiaryModel.getId());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        view.getContext().startActivity(intent);
+                    }
+                });
+
+                break;
+            case 1:
+
+                MyViewHolderCounter holderCounter = (MyViewHolderCounter) holder;
+                holderCounter.TitleTV.setText(tripDiaryModel.getTitle());
+
+                DateFormatSymbols dfs = new DateFormatSymbols();
+                String[] months = dfs.getMonths();
+
+                // The month is 0-based, as Calendar.MONTH is, indexing getMonths() directly.
+                String getMonth = months[tripDiaryModel.getMonth()];
+                holderCounter.DateTV.setText(getMonth + " " + tripDiaryModel.getDay() + " " + tripDiaryModel.getYear());
+
+                holderCounter.DateLeftTV.setText(String.valueOf(calcDaysLeft(tripDiaryModel.getYear(), tripDiaryModel.getMonth(), tripDiaryModel.getDay())) + " days left");
+
+
+                // getNote() is dereferenced, so counter rows need a non-null note.
+                if (tripDiaryModel.getNote().isEmpty()) {
+                    holderCounter.NoteTV.setText("No notes.");
+                } else {
+                    holderCounter.NoteTV.setText(tripDiaryModel.getNote());
+                }
+
+
+                if (tripDiaryModel.getTextColor() == Color.WHITE) {
+                    holderCounter.TitleTV.setTextColor(Color.parseColor("#212121"));
+                    holderCounter.DateLeftTV.setTextColor(Color.parseColor("#212121"));
+                    holderCounter.DateTV.setTextColor(Color.parseColor("#212121"));
+                    holderCounter.NoteTV.setTextColor(Color.parseColor("#212121"));
+
+                } else {
+                    holderCounter.TitleTV.setTextColor(tripDiaryModel.getTextColor());
+                    holderCounter.DateLeftTV.setTextColor(tripDiaryModel.getTextColor());
+                    holderCounter.DateTV.setTextColor(tripDiaryModel.getTextColor());
+                    holderCounter.NoteTV.setTextColor(tripDiaryModel.getTextColor());
+                }
+
+                holderCounter.cardView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(view.getContext(), Dialog_Counter.class);
+                        // The key must match what Dialog_Counter reads in onCreate.
+                        intent.putExtra("CounterwidId", tripDiaryModel.getId());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        view.getContext().startActivity(intent);
+                    }
+                });
+
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returns the counter flag, which must agree with the cases in onCreateViewHolder.
+        return tripDiaryModelList.get(position).getCounter();
+    }
+
+    @Override
+    public int getItemCount() {
+        return tripDiaryModelList.size();
+    }
+
+    public class MyViewHolderCounter extends RecyclerView.ViewHolder {
+        TextView TitleTV, DateLeftTV, DateTV, NoteTV;
+        CardView cardView;
+
+        public MyViewHolderCounter(View itemView) {
+            super(itemView);
+            TitleTV = (TextView) itemView.findViewById(R.id.textView_listTitle);
+            DateLeftTV = (TextView) itemView.findViewById(R.id.textView_CounterDaysLeft);
+            DateTV = (TextView) itemView.findViewById(R.id.textView_CounterDate);
+            NoteTV = (TextView) itemView.findViewById(R.id.textView_CounterNote);
+
+            cardView = (CardView) itemView.findViewById(R.id.cardView_counter);
+        }
+    }
+
+    public class MyViewHolderText extends RecyclerView.ViewHolder {
+        TextView TextTV;
+        CardView cardView;
+
+        public MyViewHolderText(View itemView) {
+            super(itemView);
+            TextTV = (TextView) itemView.findViewById(R.id.textView_listText);
+            cardView = (CardView) itemView.findViewById(R.id.cardView_text);
+
+        }
+    }
+
+    /**
+     * Same 365-day year and 30-day month approximation as Dialog_Counter, but it subtracts 1 for
+     * future dates. For example, 60 raw days shows 59 here, while the dialog shows 60.
+     */
+    public int calcDaysLeft(int yearG, int monthG, int dayG) {
+        Calendar c = Calendar.getInstance();
+        int yearC = c.get(Calendar.YEAR);
+        int monthC = c.get(Calendar.MONTH);
+        int dayC = c.get(Calendar.DAY_OF_MONTH);
+
+        int daysTG = (yearG * 365) + (monthG * 30) + dayG;
+        int daysTC = (yearC * 365) + (monthC * 30) + dayC;
+
+        int daysLeft;
+
+        if (daysTG <= daysTC) {
+            daysLeft = 0;
+        } else {
+            daysLeft = (daysTG - daysTC - 1);
+        }
+
+        return daysLeft;
+    }
+
+}
