@@ -177,8 +177,8 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Same 365-day year and 30-day month approximation as Dialog_Counter, but it subtracts 1 for
-     * future dates. For example, 60 raw days shows 59 here, while the dialog shows 60.
+     * Same 365-day year and 30-day month approximation as Dialog_Counter and the widget, so the
+     * card shows the same number of days as they do.
      */
     public int calcDaysLeft(int yearG, int monthG, int dayG) {
         Calendar c = Calendar.getInstance();
@@ -194,7 +194,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (daysTG <= daysTC) {
             daysLeft = 0;
         } else {
-            daysLeft = (daysTG - daysTC - 1);
+            daysLeft = (daysTG - daysTC);
         }
 
         return daysLeft;
