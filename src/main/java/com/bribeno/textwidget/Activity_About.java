@@ -41,7 +41,7 @@ public class Activity_About extends Activity {
 				Intent about = new Intent(Activity_About.this, MainActivity.class);
 				// Brings an existing MainActivity forward if one is running, and finish() then
 				// removes this screen from the stack.
-				about.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				about.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(about);
 				finish();
 			}
@@ -53,7 +53,7 @@ public class Activity_About extends Activity {
 		// Same path as the back button, so the system back key and the on-screen button behave the
 		// same.
 		Intent about = new Intent(Activity_About.this, MainActivity.class);
-		about.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		about.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(about);
 		finish();
 	}

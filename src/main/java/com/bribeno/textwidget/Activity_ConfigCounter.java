@@ -92,6 +92,7 @@ CounterColorChooserFragment.DialogListener {
 				textColor = cursor.getInt(8);
 				note=cursor.getString(11);
 			}
+			cursor.close();
 		}
 
 		but_color.setBackgroundColor(bgColor);

@@ -73,6 +73,7 @@ public class Activity_ConfigText extends ActionBarActivity implements
 				bgColor = cursor.getInt(7);
 				textSize = cursor.getInt(9);
 			}
+			cursor.close();
 		}
 
 		But_textSize.setText(String.valueOf(textSize));

@@ -118,6 +118,8 @@ public class Dialog_Counter extends Activity {
                 }
             }
         }
+        res.close();
+        db.close();
         InterstitialAd mInterstitialAd;
         // Load the interstitial ad.
         mInterstitialAd = new InterstitialAd(this);

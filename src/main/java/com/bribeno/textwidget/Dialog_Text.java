@@ -87,6 +87,8 @@ public class Dialog_Text extends Activity {
                 }
             }
         }
+        res.close();
+        db.close();
 
         InterstitialAd mInterstitialAd;
         // Load the interstitial ad.

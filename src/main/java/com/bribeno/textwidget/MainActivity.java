@@ -78,6 +78,10 @@ public class MainActivity extends ActionBarActivity {
         Cursor res = db.getAllData();
         if (res.getCount() == 0) {
             noWidgets.setVisibility(View.VISIBLE);
+            // The adapter shares the list that was just cleared, so it must drop its old rows.
+            if (widgetAdapter != null) {
+                widgetAdapter.notifyDataSetChanged();
+            }
         } else {
             noWidgets.setVisibility(View.INVISIBLE);
             while (res.moveToNext()) {
@@ -138,6 +142,7 @@ public class MainActivity extends ActionBarActivity {
                 }
             });
         }
+        res.close();
     }
 
     @Override

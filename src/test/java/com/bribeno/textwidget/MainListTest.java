@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -63,7 +64,19 @@ public class MainListTest {
 
     @Test
     public void mainListWithNoWidgetsSaysSo() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSaysNoWidgets(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        // The last widget goes while the list is in the background; back on the list, no card stays.
+        WidgetDatabaseSQlite db = new WidgetDatabaseSQlite(RuntimeEnvironment.getApplication());
+        db.insertData(1, 0, null, "Hello", 0, 0, 0, Color.RED, Color.WHITE, 20, 0, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        db.getWritableDatabase().delete(WidgetDatabaseSQlite.TABLE_NAME, null, null);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSaysNoWidgets(main.get());
+    }
+
+    private static void assertSaysNoWidgets(MainActivity main) {
         assertEquals(View.VISIBLE, main.findViewById(R.id.textView_noWidgets).getVisibility());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.recyclerView_widgets)).getChildCount());
     }
