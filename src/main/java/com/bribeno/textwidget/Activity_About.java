@@ -38,11 +38,11 @@ public class Activity_About extends Activity {
 		exitBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent about = new Intent(Activity_About.this, MainActivity.class);
+				Intent main = new Intent(Activity_About.this, MainActivity.class);
 				// Brings an existing MainActivity forward if one is running, and finish() then
 				// removes this screen from the stack.
-				about.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(about);
+				main.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(main);
 				finish();
 			}
 		});
@@ -52,9 +52,9 @@ public class Activity_About extends Activity {
 	public void onBackPressed() {
 		// Same path as the back button, so the system back key and the on-screen button behave the
 		// same.
-		Intent about = new Intent(Activity_About.this, MainActivity.class);
-		about.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(about);
+		Intent main = new Intent(Activity_About.this, MainActivity.class);
+		main.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(main);
 		finish();
 	}
 

@@ -29,7 +29,7 @@ public class MainActivity extends ActionBarActivity {
     int position;
     WidgetDatabaseSQlite db;
     public WidgetAdapter widgetAdapter;
-    private List<Widget_List> title = new ArrayList<>();
+    private List<Widget_List> widgetList = new ArrayList<>();
 
     RecyclerView recyclerView;
     AdView mAdView;
@@ -51,14 +51,14 @@ public class MainActivity extends ActionBarActivity {
         recyclerView.setLayoutManager(mLayoutManger);
 
         // showAds must run here, before onResume, because onResume and onPause use mAdView.
-        populateCarList();
+        populateWidgetList();
         showAds();
     }
 
-    private void populateCarList() {
+    private void populateWidgetList() {
         // Clearing first is required because onResume reloads the list after onCreate already did.
         // Without it, every row would appear twice.
-        title.clear();
+        widgetList.clear();
         int Id;
         int counter;
         int year;
@@ -85,7 +85,7 @@ public class MainActivity extends ActionBarActivity {
         } else {
             noWidgets.setVisibility(View.INVISIBLE);
             while (res.moveToNext()) {
-                Widget_List objContact = new Widget_List();
+                Widget_List widget = new Widget_List();
                 Id = res.getInt(0);
                 counter = res.getInt(1);
 
@@ -100,14 +100,14 @@ public class MainActivity extends ActionBarActivity {
                     textColor = res.getInt(8);
                     note = res.getString(11);
 
-                    objContact.setId(Id);
-                    objContact.setTitle(Title);
-                    objContact.setYear(year);
-                    objContact.setMonth(month);
-                    objContact.setDay(day);
-                    objContact.setBgColor(bgColor);
-                    objContact.setTextColor(textColor);
-                    objContact.setNote(note);
+                    widget.setId(Id);
+                    widget.setTitle(Title);
+                    widget.setYear(year);
+                    widget.setMonth(month);
+                    widget.setDay(day);
+                    widget.setBgColor(bgColor);
+                    widget.setTextColor(textColor);
+                    widget.setNote(note);
 
                 } else {
                     Text = res.getString(3);
@@ -117,19 +117,19 @@ public class MainActivity extends ActionBarActivity {
                     textSize = res.getInt(9);
                     textStyle = res.getInt(10);
 
-                    objContact.setId(Id);
-                    objContact.setText(Text);
-                    objContact.setBgColor(bgColor);
-                    objContact.setTextColor(textColor);
+                    widget.setId(Id);
+                    widget.setText(Text);
+                    widget.setBgColor(bgColor);
+                    widget.setTextColor(textColor);
 
-                    objContact.setTextSize(textSize);
-                    objContact.setTextStyle(textStyle);
+                    widget.setTextSize(textSize);
+                    widget.setTextStyle(textStyle);
                 }
 
                 // The counter flag also becomes the adapter's view type, so it must stay 0 or 1 to
                 // match a layout.
-                objContact.setCounter(counter);
-                title.add(objContact);
+                widget.setCounter(counter);
+                widgetList.add(widget);
 
             }
 
@@ -137,7 +137,7 @@ public class MainActivity extends ActionBarActivity {
             // The adapter is recreated on each load, so it always reflects the freshly read list.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    widgetAdapter = new WidgetAdapter(title, MainActivity.this);
+                    widgetAdapter = new WidgetAdapter(widgetList, MainActivity.this);
                     recyclerView.setAdapter(widgetAdapter);
                 }
             });
@@ -148,7 +148,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        populateCarList();
+        populateWidgetList();
         // mAdView is set in showAds from onCreate, which runs first, so it is non-null here.
         mAdView.resume();
     }

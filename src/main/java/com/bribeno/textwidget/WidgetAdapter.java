@@ -21,11 +21,11 @@ import java.util.List;
 public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<Widget_List> tripDiaryModelList;
+    private List<Widget_List> widgetList;
 
-    public WidgetAdapter(List<Widget_List> tripDiaryModelList, Context context) {
+    public WidgetAdapter(List<Widget_List> widgetList, Context context) {
         this.context = context;
-        this.tripDiaryModelList = tripDiaryModelList;
+        this.widgetList = widgetList;
     }
 
     @Override
@@ -58,17 +58,17 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Widget_List tripDiaryModel = tripDiaryModelList.get(position);
+        final Widget_List widget = widgetList.get(position);
 
         switch (holder.getItemViewType()) {
             case 0:
                 final MyViewHolderText holderText = (MyViewHolderText) holder;
-                holderText.TextTV.setText(tripDiaryModel.getText());
+                holderText.TextTV.setText(widget.getText());
                 // Color.WHITE text is shown as dark grey so it is visible on the list card.
-                if(tripDiaryModel.getTextColor()== Color.WHITE){
+                if(widget.getTextColor()== Color.WHITE){
                     holderText.TextTV.setTextColor(Color.parseColor("#212121"));
                 }else{
-                    holderText.TextTV.setTextColor(tripDiaryModel.getTextColor());
+                    holderText.TextTV.setTextColor(widget.getTextColor());
                 }
 
                 holderText.cardView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View view) {
                         Intent intent = new Intent(view.getContext(), Dialog_Text.class);
                         // The key must match what Dialog_Text reads in onCreate.
-                        intent.putExtra("TextwidId", tripDiaryModel.getId());
+                        intent.putExtra("TextwidId", widget.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         view.getContext().startActivity(intent);
                     }
@@ -86,37 +86,37 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 1:
 
                 MyViewHolderCounter holderCounter = (MyViewHolderCounter) holder;
-                holderCounter.TitleTV.setText(tripDiaryModel.getTitle());
+                holderCounter.TitleTV.setText(widget.getTitle());
 
                 DateFormatSymbols dfs = new DateFormatSymbols();
                 String[] months = dfs.getMonths();
 
                 // The month is 0-based, as Calendar.MONTH is, indexing getMonths() directly.
-                String getMonth = months[tripDiaryModel.getMonth()];
-                holderCounter.DateTV.setText(getMonth + " " + tripDiaryModel.getDay() + " " + tripDiaryModel.getYear());
+                String getMonth = months[widget.getMonth()];
+                holderCounter.DateTV.setText(getMonth + " " + widget.getDay() + " " + widget.getYear());
 
-                holderCounter.DateLeftTV.setText(String.valueOf(calcDaysLeft(tripDiaryModel.getYear(), tripDiaryModel.getMonth(), tripDiaryModel.getDay())) + " days left");
+                holderCounter.DateLeftTV.setText(String.valueOf(calcDaysLeft(widget.getYear(), widget.getMonth(), widget.getDay())) + " days left");
 
 
                 // getNote() is dereferenced, so counter rows need a non-null note.
-                if (tripDiaryModel.getNote().isEmpty()) {
+                if (widget.getNote().isEmpty()) {
                     holderCounter.NoteTV.setText("No notes.");
                 } else {
-                    holderCounter.NoteTV.setText(tripDiaryModel.getNote());
+                    holderCounter.NoteTV.setText(widget.getNote());
                 }
 
 
-                if (tripDiaryModel.getTextColor() == Color.WHITE) {
+                if (widget.getTextColor() == Color.WHITE) {
                     holderCounter.TitleTV.setTextColor(Color.parseColor("#212121"));
                     holderCounter.DateLeftTV.setTextColor(Color.parseColor("#212121"));
                     holderCounter.DateTV.setTextColor(Color.parseColor("#212121"));
                     holderCounter.NoteTV.setTextColor(Color.parseColor("#212121"));
 
                 } else {
-                    holderCounter.TitleTV.setTextColor(tripDiaryModel.getTextColor());
-                    holderCounter.DateLeftTV.setTextColor(tripDiaryModel.getTextColor());
-                    holderCounter.DateTV.setTextColor(tripDiaryModel.getTextColor());
-                    holderCounter.NoteTV.setTextColor(tripDiaryModel.getTextColor());
+                    holderCounter.TitleTV.setTextColor(widget.getTextColor());
+                    holderCounter.DateLeftTV.setTextColor(widget.getTextColor());
+                    holderCounter.DateTV.setTextColor(widget.getTextColor());
+                    holderCounter.NoteTV.setTextColor(widget.getTextColor());
                 }
 
                 holderCounter.cardView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View view) {
                         Intent intent = new Intent(view.getContext(), Dialog_Counter.class);
                         // The key must match what Dialog_Counter reads in onCreate.
-                        intent.putExtra("CounterwidId", tripDiaryModel.getId());
+                        intent.putExtra("CounterwidId", widget.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         view.getContext().startActivity(intent);
                     }
@@ -141,12 +141,12 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // Returns the counter flag, which must agree with the cases in onCreateViewHolder.
-        return tripDiaryModelList.get(position).getCounter();
+        return widgetList.get(position).getCounter();
     }
 
     @Override
     public int getItemCount() {
-        return tripDiaryModelList.size();
+        return widgetList.size();
     }
 
     public class MyViewHolderCounter extends RecyclerView.ViewHolder {
