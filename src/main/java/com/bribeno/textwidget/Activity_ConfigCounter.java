@@ -186,8 +186,8 @@ CounterColorChooserFragment.DialogListener {
 	 * Callback from CounterColorChooserFragment; the button shows the chosen pair as a preview.
 	 */
 	public void onSelected(CounterColorChooserFragment fragment) {
-		textColor = fragment.gettextColor();
-		bgColor = fragment.getbgColor();
+		textColor = fragment.getTextColor();
+		bgColor = fragment.getBgColor();
 		but_color.setBackgroundColor(bgColor);
 		but_color.setTextColor(textColor);
 	}
@@ -279,11 +279,11 @@ CounterColorChooserFragment.DialogListener {
 		}
 	}
 
-	public int getselecTextColor() {
+	public int getSelectedTextColor() {
 		return textColor;
 	}
 
-	public int getselecBgColor() {
+	public int getSelectedBgColor() {
 		return bgColor;
 	}
 

@@ -172,8 +172,8 @@ public class Activity_ConfigText extends ActionBarActivity implements
 
 	@Override
 	public void onSelected(ColorChooserFragment fragment) {
-		textColor = fragment.gettextColor();
-		bgColor = fragment.getbgColor();
+		textColor = fragment.getTextColor();
+		bgColor = fragment.getBgColor();
 		But_Color.setBackgroundColor(bgColor);
 		But_Color.setTextColor(textColor);
 	}
@@ -227,11 +227,11 @@ public class Activity_ConfigText extends ActionBarActivity implements
 		}
 	}
 
-	public int getselecTextColor() {
+	public int getSelectedTextColor() {
 		return textColor;
 	}
 
-	public int getselecBgColor() {
+	public int getSelectedBgColor() {
 		return bgColor;
 	}
 

@@ -55,18 +55,18 @@ public class ColorChooserFragment extends DialogFragment {
     /** The host screen's current text and background colours. */
     int[] currentColors() {
         Activity_ConfigText screen = (Activity_ConfigText) getActivity();
-        return new int[]{screen.getselecTextColor(), screen.getselecBgColor()};
+        return new int[]{screen.getSelectedTextColor(), screen.getSelectedBgColor()};
     }
 
     void select() {
         ((DialogListener) getActivity()).onSelected(this);
     }
 
-    public int gettextColor() {
+    public int getTextColor() {
         return textColor;
     }
 
-    public int getbgColor() {
+    public int getBgColor() {
         return bgColor;
     }
 }

@@ -11,7 +11,7 @@ public class CounterColorChooserFragment extends ColorChooserFragment {
     @Override
     int[] currentColors() {
         Activity_ConfigCounter screen = (Activity_ConfigCounter) getActivity();
-        return new int[]{screen.getselecTextColor(), screen.getselecBgColor()};
+        return new int[]{screen.getSelectedTextColor(), screen.getSelectedBgColor()};
     }
 
     @Override
