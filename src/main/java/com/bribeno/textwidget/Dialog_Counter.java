@@ -135,12 +135,11 @@ public class Dialog_Counter extends Activity {
         int sec = c.get(Calendar.SECOND);
 
         Handler handler = new Handler();
-        final InterstitialAd finalMInterstitialAd1 = mInterstitialAd;
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (finalMInterstitialAd1.isLoaded()) {
-                    finalMInterstitialAd1.show();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
             }
         };

@@ -104,12 +104,11 @@ public class Dialog_Text extends Activity {
         int sec = c.get(Calendar.SECOND);
 
         Handler handler = new Handler();
-        final InterstitialAd finalMInterstitialAd = mInterstitialAd;
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (finalMInterstitialAd.isLoaded()) {
-                    finalMInterstitialAd.show();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
             }
         };

@@ -212,12 +212,11 @@ public class MainActivity extends ActionBarActivity {
         int sec = c.get(Calendar.SECOND);
 
         Handler handler = new Handler();
-        final InterstitialAd finalMInterstitialAd = mInterstitialAd;
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (finalMInterstitialAd.isLoaded()) {
-                    finalMInterstitialAd.show();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
             }
         };
