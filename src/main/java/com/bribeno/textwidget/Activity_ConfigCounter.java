@@ -40,7 +40,7 @@ CounterColorChooserFragment.DialogListener {
 	Button but_color;
 	WidgetDatabaseSQlite db;
 	private CounterColorChooserFragment fragment;
-	private int mAppWidgetId = 0;
+	private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	int textColor = 0xfff44336, bgColor = 0xffffffff;
 	String note=null;
 	/**

@@ -38,7 +38,7 @@ public class Activity_ConfigText extends ActionBarActivity implements
 	Button But_Color, But_textSize;
 	WidgetDatabaseSQlite db;
 	private ColorChooserFragment fragment;
-	private int mAppWidgetId = 0;
+	private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	int textColor = 0xfff44336, bgColor = 0xffffffff, textSize = 17;
 
 	AdView mAdView;

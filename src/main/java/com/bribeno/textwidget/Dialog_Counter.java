@@ -103,9 +103,9 @@ public class Dialog_Counter extends Activity {
                     textView_note.setText(res.getString(11));
                 }
 
-                // A stored colour of -1 is the int value of opaque white (0xFFFFFFFF). It is
-                // swapped for dark grey so the text stays readable on the dialog.
-                if (res.getInt(8) == -1) {
+                // A stored white text colour is swapped for dark grey so the text stays readable
+                // on the dialog.
+                if (res.getInt(8) == Color.WHITE) {
                     textView_title.setTextColor(Color.parseColor("#212121"));
                     textView_date.setTextColor(Color.parseColor("#212121"));
                     textView_daysLeft.setTextColor(Color.parseColor("#212121"));

@@ -78,9 +78,8 @@ public class Dialog_Text extends Activity {
         if (res.getCount() != 0) {
             if (res.moveToNext()) {
                 textView.setText(res.getString(3));
-                // -1 equals Color.WHITE as an int. It is replaced by dark grey for contrast on the
-                // dialog background.
-                if (res.getInt(8) == -1) {
+                // White text is replaced by dark grey for contrast on the dialog background.
+                if (res.getInt(8) == Color.WHITE) {
                     textView.setTextColor(Color.parseColor("#212121"));
                 } else {
                     textView.setTextColor(res.getInt(8));
